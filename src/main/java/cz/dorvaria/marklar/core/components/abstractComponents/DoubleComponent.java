@@ -1,0 +1,29 @@
+package cz.dorvaria.marklar.core.components.abstractComponents;
+
+import cz.dorvaria.marklar.core.components.valueChecker.exceptions.GetValueException;
+import cz.dorvaria.marklar.core.components.valueChecker.exceptions.SetValueException;
+
+import java.io.IOException;
+
+/**
+ * Komponenta reprezentuje hodnotu "double"
+ *
+ */
+public interface DoubleComponent  {
+	
+	/**
+	 * Vrati hodnotu komponenty v double
+	 * @param refresh true: vynut aktualizaci dat ze zarizeni
+	 *                false: vraci cachovanou verzi
+	 */
+	double readValue(boolean refresh) throws IOException, Exception, GetValueException;
+	
+	/**
+	 * Nastavi hodnotu komponenty v double
+	 * @param value novah hodnota
+	 * @throws SetValueException 
+	 */
+	void writeValue(double value) throws IOException, Exception, SetValueException;
+	
+
+}

@@ -1,0 +1,8 @@
+package cz.dorvaria.marklar.core.devices.deviceEnums;
+
+/**
+ * Every Device starts as DISCONNECTED; the Device constructor sets it.
+ */
+public enum DeviceStatus {
+	CONNECTED, DISCONNECTED, IDLE
+}
