@@ -6,11 +6,19 @@ import cz.dorvaria.marklar.core.configuration.initializer.ConfigurationInitializ
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
 
 /**
- * Starts the core as the programs do, on a new database in the test working folder.
+ * Starts the core as the programs do, on a new database in the test working folder, and runs code
+ * on the JavaFX thread.
  */
 public class CoreTestSupport {
+
+    private static boolean fxStarted;
 
     public static void startCore(ConfigurationInitializer initializer, String... configLines) throws Exception {
         for (File file : new File(".").listFiles((dir, name) -> name.startsWith("marklar."))) {
@@ -19,5 +27,29 @@ public class CoreTestSupport {
         Files.write(Paths.get("config.ini"), String.join("\n", configLines).getBytes("UTF-8"));
         Core core = new Core();
         core.initializeCore(initializer, core.initConfiguration(new String[] {"-c", "config.ini"}));
+    }
+
+    /**
+     * Runs the action on the JavaFX thread (started on first use) and returns its result.
+     */
+    public static <T> T onFx(Callable<T> action) throws Exception {
+        if (!fxStarted) {
+            Platform.startup(() -> { });
+            Platform.setImplicitExit(false);
+            fxStarted = true;
+        }
+        FutureTask<T> task = new FutureTask<>(action);
+        Platform.runLater(task);
+        return task.get(30, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Waits until the events raised so far have reached their listeners: an event is handed on
+     * through the JavaFX thread twice.
+     */
+    public static void flushEvents() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            onFx(() -> null);
+        }
     }
 }

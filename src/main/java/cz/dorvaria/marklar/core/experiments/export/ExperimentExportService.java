@@ -12,14 +12,14 @@ import java.util.List;
  */
 public abstract class ExperimentExportService {
     /**
-     * Same list object the caller passed in; after construction it holds only ENDED and ABORTED
-     * instances.
+     * Same list object the caller passed in; after construction it holds only ENDED, ABORTED and
+     * SUSPENDED instances.
      */
     protected List<ExperimentInstance> expInstances;
 
     /**
      * Constructor
-     * Select instace with status finished (ENDED, ABORETED) and saves the list
+     * Select instace with status finished (ENDED, ABORETED, SUSPENDED) and saves the list
      * of experiments to the object field.
      * @param expInstances expInstances list of instance objects for export
      */
@@ -31,7 +31,8 @@ public abstract class ExperimentExportService {
         while(iterator.hasNext()) {
             ExperimentInstance expInstance = iterator.next();
             if(expInstance.getStatus() != ExperimentStatus.ENDED
-                && expInstance.getStatus() != ExperimentStatus.ABORTED) {
+                && expInstance.getStatus() != ExperimentStatus.ABORTED
+                && expInstance.getStatus() != ExperimentStatus.SUSPENDED) {
                 iterator.remove();
             }
         }
