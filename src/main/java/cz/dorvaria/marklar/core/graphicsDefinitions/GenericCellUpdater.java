@@ -24,6 +24,9 @@ public class GenericCellUpdater extends ListCell<GenericCell> {
             // Drops all default style classes, leaving only generic-cell.
             getStyleClass().clear();
             getStyleClass().add("generic-cell");
+        } else {
+            // An empty cell drops its graphic, so no row stays visible after the list shrinks.
+            setGraphic(null);
         }
     }
 }

@@ -31,7 +31,8 @@ public class LogView extends ListView<Log.Record> {
     private static final Duration REFRESH = Duration.millis(100);
 
     private final ObjectProperty<Level> filterLevel = new SimpleObjectProperty<>(Level.DEBUG);
-    private final BooleanProperty tail = new SimpleBooleanProperty(false);
+    // Tailing from the start, so the one-row strip in the main window shows the newest record.
+    private final BooleanProperty tail = new SimpleBooleanProperty(true);
     private final BooleanProperty paused = new SimpleBooleanProperty(false);
 
     private final ObservableList<Log.Record> records = FXCollections.observableArrayList();

@@ -251,7 +251,7 @@ public class ExperimentListViewController extends ExperimentInstanceController {
       Map<ExperimentType, List<ExperimentInstance>> subMap = mapEntry.getValue();
       // When limited to the selected sample, only the group whose id equals actualSample's id is
       // kept.
-      if (onlySelectedSample && sample.getId() != actualSample.getId())
+      if (onlySelectedSample && !sample.getId().equals(actualSample.getId()))
         continue;
       GenericCell cell = new SampleCellController(sample);
       items.add(cell);
@@ -291,7 +291,7 @@ public class ExperimentListViewController extends ExperimentInstanceController {
       if (ol.get(i) == null)
         continue;
       rowExpInst = ol.get(i).getExpInst();
-      if (rowExpInst != null && rowExpInst.getId() == super.getExpInstance().getId()) {
+      if (rowExpInst != null && rowExpInst.getId().equals(super.getExpInstance().getId())) {
         // This is a final copy of the loop index so the Runnable can capture it.
         final int row = i;
         // The selection change is posted to the JavaFX application thread because this method runs
