@@ -22,6 +22,8 @@ public class PardWeightInitializer implements ConfigurationInitializer{
     	List<Instrument> instruments = new ArrayList<>();
     	PardWeightInstrument pardWeight = new PardWeightInstrument();
     	pardWeight.setId(0L);
+    	// The correction tables are stored under the instrument id, so they are read once it is set.
+    	pardWeight.setTempCorrectioners();
     	PardWeightConfigIniService iniService = new PardWeightConfigIniService();
     	InetAddress addr = null;
 		try {

@@ -3,6 +3,8 @@ package cz.dorvaria.marklar.pardWeight.dataService;
 import cz.dorvaria.marklar.core.helpers.TimeUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * One sample of the four temperatures at a single experiment time; a new row reads zero in every
@@ -18,9 +20,10 @@ public class PardWeightDataRow implements Comparable<PardWeightDataRow> {
 	
 	/**
 	 * "#.0" always prints one decimal and drops a leading zero, so 23.46 gives "23.5", 0.5 gives
-	 * ".5" and 0 gives ".0".
+	 * ".5" and 0 gives ".0". The decimal separator is always a point, whatever the default locale,
+	 * so the comma-separated export keeps one value per column.
 	 */
-	private DecimalFormat dec1 = new DecimalFormat("#.0");
+	private DecimalFormat dec1 = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.ROOT));
 	
 	public PardWeightDataRow() {
 		clear();

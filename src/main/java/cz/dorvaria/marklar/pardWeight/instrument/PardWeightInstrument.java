@@ -10,6 +10,7 @@ import cz.dorvaria.marklar.core.components.valueChecker.conditions.IsEqualCondit
 import cz.dorvaria.marklar.core.components.valueChecker.exceptions.GetValueException;
 import cz.dorvaria.marklar.core.components.valueChecker.exceptions.SetValueException;
 import cz.dorvaria.marklar.core.connections.abstractConnections.IntAddrConnection;
+import cz.dorvaria.marklar.core.helpers.Correctioner;
 import cz.dorvaria.marklar.core.instruments.Instrument;
 import cz.dorvaria.marklar.pardWeight.devices.Nanodac;
 import cz.dorvaria.marklar.pardWeight.expType.PardWeightExpType;
@@ -132,18 +133,30 @@ public class PardWeightInstrument extends Instrument {
 
 	/**
 	 * These getters call getValue(), not readValue; readMainChannels is the method that fills all
-	 * three temperatures and the voltage in one request.
+	 * three temperatures and the voltage in one request. It stores the values uncorrected, so the
+	 * getters apply each channel's correctioner, as readValue(true) does.
 	 */
 	public double getTempSample() {
-		return thermSample.getValue();
+		return thermSample.getCorrectioner().correct(thermSample.getValue());
 	}
 
 	public double getTempCrucibleInner() {
-		return thermFurnaceInner.getValue();
+		return thermFurnaceInner.getCorrectioner().correct(thermFurnaceInner.getValue());
 	}
 
 	public double getTempCrucibleOuter() {
-		return thermFurnaceOuter.getValue();
+		return thermFurnaceOuter.getCorrectioner().correct(thermFurnaceOuter.getValue());
+	}
+
+	/**
+	 * Nastavi do korektoru teplotnich kanalu tabulky ulozene v nastaveni instrumentu. Vola se po
+	 * nastaveni id instrumentu a znovu pri kazdem ulozeni korekci.
+	 */
+	public void setTempCorrectioners() {
+		PardWeightInstrumentSettingsService settingsService = getSettingsService();
+		thermSample.setCorrectioner(new Correctioner(settingsService.getSampleTempCorrectioner()));
+		thermFurnaceInner.setCorrectioner(new Correctioner(settingsService.getCrucibleInnerTempCorrectioner()));
+		thermFurnaceOuter.setCorrectioner(new Correctioner(settingsService.getCrucibleOuterCorrectioner()));
 	}
 
 	/**

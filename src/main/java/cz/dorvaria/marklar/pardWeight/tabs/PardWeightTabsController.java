@@ -86,6 +86,11 @@ public class PardWeightTabsController extends ExperimentTabsController {
 		if(expInstance == null)
 			return;
 
+		// The same instance (by id) is already wired up; going on would register the data
+		// listener a second time and show every live row twice.
+		if((this.expInstance != null) && this.expInstance.getId().equals(expInstance.getId()))
+			return;
+
 		super.setExpInstance(expInstance);
 
 		/**

@@ -5,6 +5,7 @@ import cz.dorvaria.marklar.core.graphicsDefinitions.GraphicControllerDTO;
 import cz.dorvaria.marklar.core.instruments.Instrument;
 import cz.dorvaria.marklar.fxcommon.settings.correctioner.CorrectionTabController;
 import cz.dorvaria.marklar.fxcommon.settings.correctioner.InstrumentCorrectionPaneController;
+import cz.dorvaria.marklar.pardWeight.instrument.PardWeightInstrument;
 import cz.dorvaria.marklar.pardWeight.instrument.PardWeightInstrumentSettingsService;
 
 import java.net.URL;
@@ -44,6 +45,8 @@ public class PardWeightCorrectionerPaneController extends InstrumentCorrectionPa
         settingsService.setSampleTempCorrectioner(sampleTempCorrectioner.getCorrectioner().toString());
         settingsService.setCrucibleInnerCorrectioner(crucibleInnerTempCorrectioner.getCorrectioner().toString());
         settingsService.setCrucibleOuterCorrectioner(crucibleOuterTempCorrectioner.getCorrectioner().toString());
+        // The instrument's temperature channels take the saved tables at once.
+        ((PardWeightInstrument) instrument).setTempCorrectioners();
     }
     
     @Override
