@@ -43,7 +43,7 @@ public class PlastInstanceByNormCalculator extends PlastInstanceCalculator {
 	@Override
 	protected void calculateT3() {
 		t3 = 0f;
-		ListIterator<PlastDataRow> li = this.dataRows.listIterator(dataRows.size()-1);
+		ListIterator<PlastDataRow> li = this.dataRows.listIterator(dataRows.size());
 		while(li.hasPrevious()) {
 			PlastDataRow dr = li.previous();
 			if (dr.getDdpm()>0) {

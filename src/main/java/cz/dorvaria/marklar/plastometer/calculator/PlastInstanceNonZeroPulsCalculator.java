@@ -15,7 +15,7 @@ public class PlastInstanceNonZeroPulsCalculator extends PlastInstanceByNormCalcu
 	protected void calculateT1() {
 		// Walks back for the last row below T2 with zero ddpm. It depends on t2 already set by
 		// calculateT2.
-		ListIterator<PlastDataRow> li = this.dataRows.listIterator(dataRows.size()-1);
+		ListIterator<PlastDataRow> li = this.dataRows.listIterator(dataRows.size());
 		while(li.hasPrevious()) {
 			PlastDataRow dr = li.previous();
 			if (dr.getTemp()<t2 && dr.getDdpm()==0) {

@@ -168,6 +168,7 @@ public class PlastExpLogic extends ExperimentLogic {
 						}
 
 						lastReadOutTick = System.currentTimeMillis();
+						consecutiveErrorsCount = 0;
 					}
 					break;
 
@@ -209,6 +210,7 @@ public class PlastExpLogic extends ExperimentLogic {
 						}
 
 						lastReadOutTick = System.currentTimeMillis();
+						consecutiveErrorsCount = 0;
 					}
 					break;
 
@@ -239,6 +241,7 @@ public class PlastExpLogic extends ExperimentLogic {
 						}
 
 						lastReadOutTick = System.currentTimeMillis();
+						consecutiveErrorsCount = 0;
 					}
 					break;
 
@@ -255,17 +258,11 @@ public class PlastExpLogic extends ExperimentLogic {
 						// Trigger time event
 						raiseExpInstanceEvent(new PlastNewTimeEvent(remainingMilis));
 
-						// end experiment when the final temperature is reached
-						if (Math.abs(temperatureObserver.getTemperature() - endTemp) < TEMP_FINAL_CHECK_TOL) {
-							// The loop does not return here. It keeps polling until running is
-							// cleared.
-							ServiceLocator.getInstance().getLogicModuleManager().endInstance(expInstance);
-						}
-
 						// Saving has its own tick but is checked only on readout passes. This
 						// means rows are at least intervalSave apart, rounded up to readout
 						// timing.
 						lastReadOutTick = System.currentTimeMillis();
+						consecutiveErrorsCount = 0;
 
 						// Persist data, if it is a time
 						if (System.currentTimeMillis() - lastPersistTick > intervalSave) {
@@ -279,6 +276,14 @@ public class PlastExpLogic extends ExperimentLogic {
 							raiseExpInstanceEvent(new PlastNewDataEvent(dataRow));
 
 							lastPersistTick = System.currentTimeMillis();
+						}
+
+						// end experiment when the final temperature is reached; after the row of
+						// this pass is stored, so the results include it
+						if (Math.abs(temperatureObserver.getTemperature() - endTemp) < TEMP_FINAL_CHECK_TOL) {
+							// The loop does not return here. It keeps polling until running is
+							// cleared.
+							ServiceLocator.getInstance().getLogicModuleManager().endInstance(expInstance);
 						}
 					}
 					break;
@@ -296,10 +301,13 @@ public class PlastExpLogic extends ExperimentLogic {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				consecutiveErrorsCount++;
 			} catch (GetValueException e) {
 				e.printStackTrace();
+				consecutiveErrorsCount++;
 			} catch (Exception e) {
 				e.printStackTrace();
+				consecutiveErrorsCount++;
 			}
 
 			if (consecutiveErrorsCount >= MAX_CONSECUTIVE_ERRORS)

@@ -58,6 +58,7 @@ public class DdpmCalculator {
 		//if there is more than 5 minutes, clear list
 		if (dcLast.getTime() - dcFirst.getTime() > 5 * ONE_MINUTE) {
 			clear();
+			return;
 		}
 		
 		//if more than 1 minute, clear first dd value

@@ -6,6 +6,7 @@ import cz.dorvaria.marklar.core.logicModules.definitions.ExperimentType;
 import cz.dorvaria.marklar.fxcommon.logger.service.LogService;
 import cz.dorvaria.marklar.plastometer.events.PlastGraphSettingsChangedEvent;
 import cz.dorvaria.marklar.plastometer.graphic.graphUtils.PlastGraphSettings;
+import cz.dorvaria.marklar.plastometer.settings.PlastExpTypeSettingsService;
 
 import java.net.URL;
 import java.util.ResourceBundle;
@@ -133,6 +134,9 @@ public class GraphWindowController implements Initializable {
             double yMax = Double.parseDouble(edtYMax.getText());
 
             PlastGraphSettings.setYLin(rbYLin.isSelected());
+            // The log choice is kept in the type's settings, where PlastTestInitializer reads it at
+            // the next start.
+            ((PlastExpTypeSettingsService) expType.getExpDefaultSettingsService()).setLogAxis(rbYLog.isSelected());
             PlastGraphSettings.setYDefault(rbYAuto.isSelected());
 
             if(yMin < yMax) {
