@@ -18,7 +18,6 @@ import cz.dorvaria.marklar.pardWeight.instrument.PardWeightInstrument;
 import cz.dorvaria.marklar.pardWeight.settings.experiment.PardWeightExpInstanceSettingsService;
 import cz.dorvaria.marklar.pardWeight.settings.experiment.PardWeightExpTypeSettingsService;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -35,18 +34,6 @@ public class PardWeightCoreTest {
     @BeforeAll
     static void start() throws Exception {
         CoreTestSupport.startCore(new PardWeightInitializer(), "language=EN", "nanodacIP=127.0.0.2");
-    }
-
-    private ExperimentInstance newInstance(Sample sample) {
-        ExperimentInstance instance = new ExperimentInstance();
-        instance.setInstrument(ServiceLocator.getInstance().getInstrumentService().getInstrumentList().get(0));
-        instance.setExperimentType(instance.getInstrument().getDefaultExpType());
-        instance.setSample(sample);
-        instance.setStatus(ExperimentStatus.NEW);
-        instance.setTimedData(new ArrayList<>());
-        instance.setSingleData(new ArrayList<>());
-        instance.save();
-        return instance;
     }
 
     @Test
@@ -67,13 +54,12 @@ public class PardWeightCoreTest {
 
     @Test
     void sampleSavedAndReadBackThroughServices() {
-        Sample sample = new Sample();
-        sample.setName("Uhlí A");
+        Sample sample = CoreTestSupport.newSample("Uhlí A");
         sample.setDescription("popis");
         sample.save();
         assertTrue(sample.getId() != null && sample.getCreated() != null);
 
-        ExperimentInstance instance = newInstance(sample);
+        ExperimentInstance instance = CoreTestSupport.newInstance(sample, ExperimentStatus.NEW);
         assertSame(instance.getInstrument().getDefaultExpType(), instance.getExperimentType());
 
         Sample loaded = ServiceLocator.getInstance().getSampleService().getSamplesFromDate(new Date(System.currentTimeMillis() - 60_000))
@@ -93,11 +79,9 @@ public class PardWeightCoreTest {
 
     @Test
     void instancesOfSeparatelyLoadedSamplesGroupUnderOneSample() {
-        Sample sample = new Sample();
-        sample.setName("skupina");
-        sample.save();
-        newInstance(sample);
-        newInstance(sample);
+        Sample sample = CoreTestSupport.newSample("skupina");
+        CoreTestSupport.newInstance(sample, ExperimentStatus.NEW);
+        CoreTestSupport.newInstance(sample, ExperimentStatus.NEW);
 
         Map<Sample, Map<ExperimentType, List<ExperimentInstance>>> grouped =
                 ServiceLocator.getInstance().getExperimentService().getGroupedInstancesForStatus(ExperimentStatus.NEW);
@@ -113,9 +97,8 @@ public class PardWeightCoreTest {
         typeSettings.setEndTemp(700);
         assertEquals(700, typeSettings.getEndTemp());
 
-        Sample sample = new Sample();
-        sample.save();
-        ExperimentInstance instance = newInstance(sample);
+        Sample sample = CoreTestSupport.newSample(null);
+        ExperimentInstance instance = CoreTestSupport.newInstance(sample, ExperimentStatus.NEW);
         PardWeightExpInstanceSettingsService instanceSettings = (PardWeightExpInstanceSettingsService) instance.getSettignsService();
         assertEquals(700, instanceSettings.getEndTemp());
         instanceSettings.setEndTemp(500);
