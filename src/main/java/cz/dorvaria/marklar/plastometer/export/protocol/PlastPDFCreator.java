@@ -232,7 +232,7 @@ public class PlastPDFCreator {
 		float fontSize = 16;
 		// PDFBox reports font widths in thousandths of the font size. For example, 500 units at 16
 		// pt is 8 points wide.
-		float titleWidth = font.getStringWidth(title) / 1000 * fontSize;
+		float titleWidth = font.getStringWidth(normalizeString(title)) / 1000 * fontSize;
 
 		stream.beginText();
 		stream.setFont(font, fontSize);
@@ -250,7 +250,7 @@ public class PlastPDFCreator {
 	private void printSubTitle(PDPageContentStream stream, String title) throws IOException {
 		PDFont font = MyFont.FONT_BOLD;
 		float fontSize = 14;
-		float titleWidth = font.getStringWidth(title) / 1000 * fontSize;
+		float titleWidth = font.getStringWidth(normalizeString(title)) / 1000 * fontSize;
 
 		stream.beginText();
 		stream.setFont(font, fontSize);
