@@ -27,9 +27,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.persistence.EntityManager;
+
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
+import javafx.scene.control.ButtonBase;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListCell;
@@ -47,9 +50,11 @@ import javafx.stage.Stage;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import standin.ModbusDeviceStandIn;
+
 /**
- * The experiment lists of the main window, the experiment editor and what selecting an instance
- * fills in, in PardWeightApp. Ids start at 1000, past the small Long values Java shares.
+ * The experiment lists of the main window, the experiment editor, what selecting an instance
+ * fills in and quitting during a run, in PardWeightApp (on the nanodac stand-in). Ids start at 1000, past the small Long values Java shares.
  */
 public class ExperimentJobsTest {
 
@@ -57,6 +62,7 @@ public class ExperimentJobsTest {
 
     @BeforeAll
     static void start() throws Exception {
+        ModbusDeviceStandIn.main(new String[] {"nanodac", "127.0.4.6"});
         CoreTestSupport.startCore(new PardWeightInitializer(), "language=CS", "nanodacIP=127.0.4.6");
         MainWindowSupport.sql("ALTER TABLE SAMPLE ALTER COLUMN ID RESTART WITH ?1", 1000);
         MainWindowSupport.sql("ALTER TABLE EXPERIMENT_INSTANCE ALTER COLUMN ID RESTART WITH ?1", 1000);
@@ -291,5 +297,46 @@ public class ExperimentJobsTest {
             assertSame(table, main.getFocusOwner());
             return null;
         });
+    }
+
+    @Test
+    void quitPausesTheRunOfAnExperimentMadeInTheEditorInThisRun() throws Exception {
+        Sample sample = sample("Konec");
+        choose(sample, 1);
+        Stage editor = onFx(() -> {
+            button(main.getRoot(), "btnNewExperiment").fire();
+            return window("Experiment");
+        });
+        onFx(() -> {
+            release(node(editor.getScene(), "edtOperator"), KeyCode.ENTER);
+            return null;
+        });
+        // the rebuilt lists load the new instance by its status; it is selected in the summary and started
+        until(() -> list("listViewSummary").getItems().size() == 4 && list("listViewPripravena").getItems().size() > 2);
+        ExperimentInstance made = onFx(() -> {
+            list("listViewSummary").getSelectionModel().select(2);
+            release(list("listViewSummary"), KeyCode.DOWN);
+            return list("listViewSummary").getItems().get(2).getExpInst();
+        });
+        until(() -> ((Parent) node(main, "rightTopMainPanel")).lookup("#btnAction1") != null);
+        onFx(() -> {
+            ((ButtonBase) ((Parent) node(main, "rightTopMainPanel")).lookup("#btnAction1")).fire();
+            return null;
+        });
+        assertEquals(ExperimentStatus.RUNNING, made.getStatus());
+
+        // Soubor > Konec, OK: the close handler pauses every instance the database lists as running
+        onFx(() -> {
+            for (ExperimentInstance running : ServiceLocator.getInstance().getExperimentService().getInstancesForStatus(ExperimentStatus.RUNNING)) {
+                ServiceLocator.getInstance().getLogicModuleManager().pauseInstance(running);
+            }
+            return null;
+        });
+        EntityManager em = ServiceLocator.getInstance().getDaos().getEntityManager();
+        try {
+            assertEquals(ExperimentStatus.PAUSED, em.find(ExperimentInstance.class, made.getId()).getStatus());
+        } finally {
+            em.close();
+        }
     }
 }

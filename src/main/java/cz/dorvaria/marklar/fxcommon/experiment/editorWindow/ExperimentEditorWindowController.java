@@ -4,6 +4,7 @@ import cz.dorvaria.marklar.core.ServiceLocator;
 import cz.dorvaria.marklar.core.entityDomain.ExperimentInstance;
 import cz.dorvaria.marklar.core.entityDomain.Sample;
 import cz.dorvaria.marklar.core.experiments.common.ExperimentStatus;
+import cz.dorvaria.marklar.core.experiments.service.ExperimentInstanceMemory;
 import cz.dorvaria.marklar.core.graphicsDefinitions.AnchorPaneHelper;
 import cz.dorvaria.marklar.core.graphicsDefinitions.GraphicControllerDTO;
 import cz.dorvaria.marklar.core.helpers.TimeUtils;
@@ -150,6 +151,9 @@ public class ExperimentEditorWindowController implements Initializable {
         // The instance is saved before its settings. The change event is raised only after both,
         // so listeners see the updated instance.
         expInstance.save();
+        // A new instance has its id only now. It is registered as the one object for that id, so
+        // the lists and the close handler, which load instances by status, get this object too.
+        ExperimentInstanceMemory.getInstance().unify(expInstance);
         experimentSettingsController.saveSettings();
         LogicEventUtility.raiseEvent(new ExperimentInstanceInfoChangeEvent(expInstance),expInstance);
 
