@@ -123,6 +123,8 @@ public class PlastRunTest {
         waitFor(() -> subStatus(instance) == RunningSubStatus.MEASSURING && CoreTestSupport.node(pane, "lblTime") != null
                 && !((Label) CoreTestSupport.node(pane, "lblTime")).getText().isEmpty(), 10000);
         assertEquals("DOWN", text(pane, "lblPosition"));
+        // the measuring sub-status locks the head jog buttons
+        assertTrue(CoreTestSupport.onFx(() -> CoreTestSupport.node(pane, "btnUp").isDisabled() && CoreTestSupport.node(pane, "btnDown").isDisabled()));
         PlastExpInstanceDataService data = (PlastExpInstanceDataService) instance.getDataService();
         waitFor(() -> data.getDataRows().size() >= 3 && Integer.parseInt(((Label) CoreTestSupport.node(pane, "lblDdtotal")).getText()) > 0, 10000);
 

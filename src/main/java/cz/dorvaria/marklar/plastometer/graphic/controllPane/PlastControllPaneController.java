@@ -209,15 +209,6 @@ public class PlastControllPaneController extends ControllPaneController {
 		lblDdtotal.setText("");
 		lblPosition.setText("");
 		
-		RunningSubStatus subStatus = instanceSS.getRunningSubStatus();
-		
-		if(subStatus == RunningSubStatus.MEASSURING) {
-			btnUp.setDisable(true);
-			btnDown.setDisable(true);
-		} else {
-			btnUp.setDisable(false);
-			btnDown.setDisable(false);
-		}
 		fillGaugePane(instanceSS.getRunningSubStatus());
 	}
 
@@ -227,11 +218,19 @@ public class PlastControllPaneController extends ControllPaneController {
 	}
 	
 	/**
-	 * The old gauge is always removed first, so an experiment that is not RUNNING ends with an
+	 * Runs on repaint and on every sub-status change, so manual jogging is disabled exactly while
+	 * measuring. The old gauge is always removed, so an experiment that is not RUNNING ends with an
 	 * empty gauge area. Each case loads a new FXML pane and controller. Both stabilisation phases
 	 * use the same pane.
 	 */
 	private void fillGaugePane(RunningSubStatus subStatus) {
+		if(subStatus == RunningSubStatus.MEASSURING) {
+			btnUp.setDisable(true);
+			btnDown.setDisable(true);
+		} else {
+			btnUp.setDisable(false);
+			btnDown.setDisable(false);
+		}
 		anchorPaneGauge.getChildren().clear();
 		
 		if(expInstance.getStatus() != ExperimentStatus.RUNNING) {
