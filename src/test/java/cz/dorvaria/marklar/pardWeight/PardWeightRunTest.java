@@ -3,6 +3,7 @@ package cz.dorvaria.marklar.pardWeight;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static cz.dorvaria.marklar.fxcommon.MainWindowSupport.until;
 
 import cz.dorvaria.marklar.CoreTestSupport;
 import cz.dorvaria.marklar.core.ServiceLocator;
@@ -23,7 +24,6 @@ import cz.dorvaria.marklar.pardWeight.settings.experiment.PardWeightExpInstanceS
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -112,14 +112,6 @@ public class PardWeightRunTest {
         return component("DigitalIO.1A1B.PV").getValueStr(false);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
-        CoreTestSupport.flushEvents();
-    }
-
     @Test
     void runPausedContinuedEndedScrappedRestoredAndMarkedFromTheControlPane() throws Exception {
         ExperimentInstance instance = newInstance();
@@ -136,9 +128,9 @@ public class PardWeightRunTest {
 
         fire(pane, "btnAction1");
         assertEquals(ExperimentStatus.RUNNING, instance.getStatus());
-        waitFor(() -> dataService.getDataRows().size() == 1);
+        // The row reaches the table through the event raised once it is saved.
+        until(() -> table.getItems().size() == 1);
         assertEquals(1, dataService.getDataRows().size());
-        assertEquals(1, table.getItems().size());
         assertTrue(((Label) pane.lookup("#lblTempSample")).getText().endsWith("\u02daC"));
         // Far below the setpoint of 300, the heating is full.
         assertEquals("100", power());
@@ -213,13 +205,13 @@ public class PardWeightRunTest {
         });
         assertEquals(400, settings.getCurrentTemp());
         assertEquals(30, settings.getCurrentRamp());
-        Thread.sleep(2500);
-        CoreTestSupport.flushEvents();
-        fire(pane, "btnAction1");
         // 30 degrees a minute: half a degree a second up from 300, never a jump to 400.
-        double last = setpoints.get(setpoints.size() - 1);
-        assertTrue(setpoints.size() >= 3 && last > 300.5 && last < 302.5, setpoints.toString());
-        assertTrue(setpoints.get(0) < last);
+        until(() -> setpoints.size() >= 3 && setpoints.get(setpoints.size() - 1) > 300.5);
+        List<Double> seen = CoreTestSupport.onFx(() -> new ArrayList<>(setpoints));
+        fire(pane, "btnAction1");
+        double last = seen.get(seen.size() - 1);
+        assertTrue(last < 302.5, seen.toString());
+        assertTrue(seen.get(0) < last);
     }
 
     @Test
@@ -241,28 +233,29 @@ public class PardWeightRunTest {
 
             Parent pane = controlPane(instance);
             fire(pane, "btnAction1");
+            // Regulated on the outer furnace, far below the setpoint of 300: full heating.
+            until(() -> "100".equals(power()));
             instrument.readMainChannels();
             double raw = ((DoubleValueIntAddrComponent) component("Channel.1.Main.PV")).getValue();
             assertEquals(raw + 500, instrument.getTempSample(), 1e-9);
             assertEquals(((DoubleValueIntAddrComponent) component("Channel.3.Main.PV")).getValue(), instrument.getTempCrucibleOuter());
 
-            // Regulated on the corrected sample, far above the setpoint of 300: no heating.
+            // Regulated on the corrected sample, far above it: no heating.
             fire(pane, "cbTempSample");
             assertEquals(PardWeightTemperature.TEMP_SAMPLE, instrumentSettings.getRegulatedTemperature());
-            Thread.sleep(1500);
-            assertEquals("0", power());
+            until(() -> "0".equals(power()));
+            CoreTestSupport.flushEvents();
             assertTrue(Double.parseDouble(((Label) pane.lookup("#lblTempSample")).getText().split(" ")[0]) > 500);
 
-            // Regulated on the outer furnace, far below it: full heating.
+            // Back on the outer furnace: full heating again.
             fire(pane, "cbTempCrucibleOuter");
             assertFalse(((CheckBox) pane.lookup("#cbTempSample")).isSelected());
-            Thread.sleep(1500);
-            assertEquals("100", power());
+            until(() -> "100".equals(power()));
             fire(pane, "cbTempCrucibleOuter");
             assertTrue(((CheckBox) pane.lookup("#cbTempCrucibleOuter")).isSelected());
             assertEquals(PardWeightTemperature.TEMP_CRUCIBLE_OUTER, instrumentSettings.getRegulatedTemperature());
 
-            waitFor(() -> !((PardWeightDataService) instance.getDataService()).getDataRows().isEmpty());
+            until(() -> !((PardWeightDataService) instance.getDataService()).getDataRows().isEmpty());
             fire(pane, "btnAction1");
             assertTrue(((PardWeightDataService) instance.getDataService()).getDataRows().get(0).getTempSample() > 500);
         } finally {
