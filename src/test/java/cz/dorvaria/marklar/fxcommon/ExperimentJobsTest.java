@@ -318,7 +318,10 @@ public class ExperimentJobsTest {
             release(list("listViewSummary"), KeyCode.DOWN);
             return list("listViewSummary").getItems().get(2).getExpInst();
         });
-        until(() -> ((Parent) node(main, "rightTopMainPanel")).lookup("#btnAction1") != null);
+        // the control pane of the made instance, once the task that builds it no longer disables it
+        until(() -> ControllersLocator.getInstance().getExperimentControllPaneController() != null
+                && made.getId().equals(ControllersLocator.getInstance().getExperimentControllPaneController().getExpInstance().getId())
+                && !((Node) node(main, "rightTopMainPanel")).isDisabled());
         onFx(() -> {
             ((ButtonBase) ((Parent) node(main, "rightTopMainPanel")).lookup("#btnAction1")).fire();
             return null;
