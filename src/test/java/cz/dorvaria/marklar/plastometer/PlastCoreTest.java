@@ -3,13 +3,19 @@ package cz.dorvaria.marklar.plastometer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.dorvaria.marklar.CoreTestSupport;
 import cz.dorvaria.marklar.core.ServiceLocator;
+import cz.dorvaria.marklar.core.components.IntValueStringAddrComponent;
+import cz.dorvaria.marklar.core.components.valueChecker.conditions.DecimalPointsCondition;
+import cz.dorvaria.marklar.core.components.valueChecker.conditions.IntervalCondition;
+import cz.dorvaria.marklar.core.components.valueChecker.exceptions.SetValueException;
 import cz.dorvaria.marklar.core.connections.connectionEnum.ConnectionSatus;
 import cz.dorvaria.marklar.core.entityDomain.GenericSetting;
 import cz.dorvaria.marklar.core.entityDomain.entityEnums.SettingEnum;
+import cz.dorvaria.marklar.core.helpers.DecimalHelper;
 import cz.dorvaria.marklar.core.language.I18n;
 import cz.dorvaria.marklar.plastometer.graphic.graphUtils.PlastGraphSettings;
 import cz.dorvaria.marklar.plastometer.instrument.PlastInstrument;
@@ -81,5 +87,33 @@ public class PlastCoreTest {
         assertTrue(counted >= 5, "counted " + counted);
         plastometer.resetCounter();
         assertEquals(0, plastometer.getCounter());
+    }
+
+    @Test
+    void conditionsJudgeValuesInComponentUnits() throws Exception {
+        plastometer.getLabjack().connect();
+        IntValueStringAddrComponent scaled = new IntValueStringAddrComponent(plastometer.getLabjack(), "DAC1");
+        scaled.setDivisor(10);
+        scaled.addSetCondition(new IntervalCondition(20, 30));
+        scaled.addGetCondition(new IntervalCondition(20, 30));
+        scaled.writeValue(25);
+        assertEquals(250.0, plastometer.getLabjack().readDoubleFromStringAddr("DAC1"));
+        assertEquals(25, scaled.readValue(false));
+        assertThrows(SetValueException.class, () -> scaled.writeValue(250));
+
+        assertTrue(new DecimalPointsCondition(1).isCompliedWith(1.1));
+        assertTrue(new DecimalPointsCondition(2).isCompliedWith(2.55));
+        assertFalse(new DecimalPointsCondition(1).isCompliedWith(2.55));
+    }
+
+    @Test
+    void decimalsFollowTheSeparator() {
+        DecimalHelper.setDecimalSeparator(",");
+        try {
+            assertEquals("1234,50", DecimalHelper.toString(1234.5, 2));
+        } finally {
+            DecimalHelper.setDecimalSeparator(".");
+        }
+        assertEquals("23.5", DecimalHelper.toString(23.46, 1));
     }
 }

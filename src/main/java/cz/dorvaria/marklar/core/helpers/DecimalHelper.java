@@ -26,6 +26,6 @@ public class DecimalHelper {
         if (decPoints == 0) {
             return toString(value);
         }
-        return String.format(Locale.ENGLISH, "%" + decimalSeparator + decPoints + "f", value);
+        return String.format(Locale.ENGLISH, "%." + decPoints + "f", value).replace(".", decimalSeparator);
     }
 }

@@ -98,8 +98,8 @@ public abstract class Component {
 	}
 	
 	public boolean checkSetValue(double value) {
-		// Unlike the int and boolean overloads, this value is checked as given, without dividing
-		// by divisor.
+		// Like the int overload and unlike the boolean ones, this value is checked as given,
+		// without dividing by divisor.
 		return setValueChecker.isAllowed(value);	
 	}
 	
@@ -108,18 +108,18 @@ public abstract class Component {
 		// With no get conditions every read value passes. The set side has no such shortcut, so an
 		// empty set list rejects everything.
 		if (!getValueChecker.isConditioned()) return true;
-		// The raw value is scaled before checking: 250.0 with divisor 10 is checked as 25.0.
-		return getValueChecker.isAllowed(value/divisor);	
+		// The components divide the raw value by divisor before the check, so it is checked as given.
+		return getValueChecker.isAllowed(value);	
 	}
 	
 	public boolean checkSetValue(int value) {
-		// This is integer division and truncates: 25 with divisor 10 is checked as 2, not 2.5.
-		return setValueChecker.isAllowed(value/divisor);	
+		// The value is in component units, as the caller gives it; only the device value is scaled.
+		return setValueChecker.isAllowed(value);	
 	}
 	
 	public boolean checkGetValue(int value) {
 		if (!getValueChecker.isConditioned()) return true;
-		return getValueChecker.isAllowed(value/divisor);	
+		return getValueChecker.isAllowed(value);	
 	}
 	
 	public boolean checkSetValue(boolean value) {

@@ -2,6 +2,8 @@ package cz.dorvaria.marklar.core.components.valueChecker.conditions;
 
 import cz.dorvaria.marklar.core.components.valueChecker.ConditionInterface;
 
+import java.math.BigDecimal;
+
 /***
  * Podminka ve ktere muze zapisovane cislo mit pouze x desetinych mist
  *
@@ -16,11 +18,10 @@ public class DecimalPointsCondition implements ConditionInterface {
 
 	@Override
 	public boolean isCompliedWith(double n) {
-		// Scales by 10^decimalPoints and requires a whole result. With 1 point, 2.5 gives 25.0 and
-		// passes, while 2.55 fails.
-		double scaledValueDouble = n * Math.pow(10, decimalPoints);
-		long scaledValueLong = (long) scaledValueDouble;
-		if (scaledValueDouble == scaledValueLong) return true;
+		// Counts the places of the shortest decimal form of n, not of the binary product that
+		// scaling by 10^decimalPoints gives (1.1 * 10 is not whole). With 1 point, 2.5 and 1.1
+		// pass, while 2.55 fails.
+		if (BigDecimal.valueOf(n).stripTrailingZeros().scale() <= decimalPoints) return true;
 		return false;
 	}
 	
