@@ -39,8 +39,9 @@ public class PardWeightPIDTest {
         pid.compute(299);
         double wound = pid.compute(299);
         pid.compute(400);
-        assertEquals(0, pid.getSetPoint());
-        pid.setSetPoint(300);
-        assertTrue(pid.compute(299) < wound);
+        // the set point stays: back in the band the fresh PID regulates on it
+        assertEquals(300, pid.getSetPoint());
+        double fresh = pid.compute(299);
+        assertTrue(fresh > 0 && fresh < wound);
     }
 }

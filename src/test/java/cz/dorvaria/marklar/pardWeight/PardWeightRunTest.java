@@ -24,6 +24,7 @@ import cz.dorvaria.marklar.pardWeight.settings.experiment.PardWeightExpInstanceS
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -263,5 +264,35 @@ public class PardWeightRunTest {
             instrumentSettings.setRegulatedTemperature(PardWeightTemperature.TEMP_CRUCIBLE_OUTER);
             instrument.setTempCorrectioners();
         }
+    }
+
+    @Test
+    void aShortReadGlitchCostsOneErrorAndTheRunGoesOn() throws Exception {
+        ExperimentInstance instance = newInstance();
+        Parent pane = controlPane(instance);
+        Component sample = component("Channel.1.Main.PV");
+        AtomicLong glitchEnd = new AtomicLong();
+        List<Double> after = new ArrayList<>();
+        fire(pane, "btnAction1");
+        try {
+            CoreTestSupport.onFx(() -> {
+                ServiceLocator.getInstance().getLogicModuleManager().registerListener(instance, event -> {
+                    if (event instanceof PardWeightReadOutEvent && glitchEnd.get() != 0 && System.currentTimeMillis() > glitchEnd.get()) {
+                        after.add(((PardWeightReadOutEvent) event).getDataRow().getTempSample());
+                    }
+                });
+                return null;
+            });
+            // every read of the sample channel fails for 300 ms from the first one
+            sample.addGetCondition(n -> {
+                glitchEnd.compareAndSet(0, System.currentTimeMillis() + 300);
+                return System.currentTimeMillis() > glitchEnd.get();
+            });
+            until(() -> instance.getStatus() != ExperimentStatus.RUNNING || after.size() >= 2);
+            assertEquals(ExperimentStatus.RUNNING, instance.getStatus());
+        } finally {
+            sample.clearDonditions();
+        }
+        fire(pane, "btnAction1");
     }
 }

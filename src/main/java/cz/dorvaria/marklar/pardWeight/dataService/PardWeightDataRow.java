@@ -106,6 +106,6 @@ public class PardWeightDataRow implements Comparable<PardWeightDataRow> {
 	
 	@Override
 	public int compareTo(PardWeightDataRow o) {
-		return (int) (o.getTime() - getTime());
+		return Long.compare(o.getTime(), getTime());
 	}
 }

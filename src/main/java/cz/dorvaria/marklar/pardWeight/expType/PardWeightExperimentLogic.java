@@ -54,8 +54,8 @@ public class PardWeightExperimentLogic extends ExperimentLogic {
 	private long lastPersistTick;
 
 	/**
-	 * A read-out starts only after more than 500 ms have passed since the last fully successful
-	 * cycle.
+	 * A read-out starts only after more than 500 ms have passed since the last cycle, successful or
+	 * not.
 	 */
 	private final int READ_OUT_MILIS = 500;
 
@@ -182,8 +182,7 @@ public class PardWeightExperimentLogic extends ExperimentLogic {
 							.append(dataRow.getTempCrucibleInner()).append(", ").append(dataRow.getTempCrucibleOuter())
 							.append("; regulace: ").append(power);
 					LogService.getInstance().info(message.toString());
-					// update ticks and persist record to db
-					lastReadOutTick = System.currentTimeMillis();
+					// persist record to db
 					if (System.currentTimeMillis() - lastPersistTick > PERSIST_MILIS) {
 						pwDataService.saveDataRow(dataRow);
 						raiseExpInstanceEvent(new PardWeightNewDataEvent(dataRow));
@@ -217,6 +216,9 @@ public class PardWeightExperimentLogic extends ExperimentLogic {
 					LogService.getInstance().error("Exception: neznama chyba pri cteni teplot");
 					e.printStackTrace();
 					consecutiveErrorsCount++;
+				} finally {
+					// a failed cycle waits for the next read-out too, so a glitch costs one error
+					lastReadOutTick = System.currentTimeMillis();
 				}
 			}
 			// This check runs on every loop pass. With limits 5 and 10, failures five through ten

@@ -36,11 +36,13 @@ public class PardWeightPID {
 	 */
 	public void restart() {
 
-		// A new DefaultPid discards all state accumulated by the previous one.
+		// A new DefaultPid discards all state accumulated by the previous one but the set point.
+		double setPoint = (myPID == null) ? 0 : myPID.getSetPoint();
 		myPID = new DefaultPid();
 
 		myPID.setKpid(kp, ki, kd); // Kp, Ki, Kd in one shot!!
 		myPID.setOutputLimits(outputMin, outputMax);
+		myPID.setSetPoint(setPoint);
 
 	}
 
@@ -74,7 +76,7 @@ public class PardWeightPID {
 
 		// Outside the band, the PID is bypassed and rebuilt. Too hot gives outputMin, too cold
 		// gives outputMax. Only inside the band does myPID.compute run, starting from fresh state
-		// after any excursion.
+		// with the same set point after any excursion.
 		if (diff > checkValue) {
 			// Pokud je rozdil vetsi nez kontrolni mez, resetuje PID
 			restart();
