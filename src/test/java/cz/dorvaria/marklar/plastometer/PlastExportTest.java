@@ -52,7 +52,7 @@ public class PlastExportTest {
         typeSettings.setProtocolSubTitle("Zkušebna uhlí");
 
         Sample sample = CoreTestSupport.newSample("Uhlí");
-        sample.setDescription("Černé uhlí z dolu");
+        sample.setDescription("Černé uhlí z dolu\nHlubina 3");
         sample.save();
         ExperimentInstance instance = CoreTestSupport.newInstance(sample, ExperimentStatus.SUSPENDED);
         PlastExpInstanceDataService data = (PlastExpInstanceDataService) instance.getDataService();
@@ -87,7 +87,7 @@ public class PlastExportTest {
         try (PDDocument pdf = PDDocument.load(new File(folder.toFile(), name + ".pdf"))) {
             assertEquals(2, pdf.getNumberOfPages());
             String text = new PDFTextStripper().getText(pdf);
-            for (String expected : Arrays.asList("Protokol mereni plasticnosti", "Zkusebna uhli", "Cerne uhli z dolu",
+            for (String expected : Arrays.asList("Protokol mereni plasticnosti", "Zkusebna uhli", "Cerne uhli z dolu\nHlubina 3",
                     "410.0 C 420.0 C 420.0 C 2 4", "Mereni c. 1")) {
                 assertTrue(text.contains(expected), expected + " in\n" + text);
             }

@@ -20,6 +20,7 @@ import cz.dorvaria.marklar.plastometer.calculator.PlastInstanceCalculatorFactory
 import cz.dorvaria.marklar.plastometer.dataService.PlastDataRow;
 import cz.dorvaria.marklar.plastometer.dataService.PlastExpInstanceDataService;
 import cz.dorvaria.marklar.plastometer.expLogic.observers.DdpmCalculator;
+import cz.dorvaria.marklar.plastometer.graphic.graphUtils.PlastGraph;
 import cz.dorvaria.marklar.plastometer.graphic.graphUtils.PlastGraphSettings;
 import cz.dorvaria.marklar.plastometer.graphic.tabs.windows.GraphWindowController;
 import cz.dorvaria.marklar.plastometer.graphic.tabs.windows.ResultsWindowController;
@@ -202,8 +203,12 @@ public class PlastResultsTest {
             ((Button) CoreTestSupport.node(root, "btnNonZero")).fire();
             assertEquals("400.0", ((TextField) CoreTestSupport.node(root, "edtT1")).getText());
             assertEquals("0.0", ((TextField) CoreTestSupport.node(root, "edtT3")).getText());
-            ((TextField) CoreTestSupport.node(root, "edtT3")).setText("425.5");
+            ((TextField) CoreTestSupport.node(root, "edtT3")).setText("425,5");
             Stage window = show(gcDTO.getGraphic());
+            // a time that is no number keeps the window open with what was entered
+            ((Button) CoreTestSupport.node(root, "btnSave")).fire();
+            assertTrue(window.isShowing());
+            ((TextField) CoreTestSupport.node(root, "edtT3")).setText("425.5");
             ((Button) CoreTestSupport.node(root, "btnSave")).fire();
             return window;
         });
@@ -215,6 +220,8 @@ public class PlastResultsTest {
     void graphWindowAppliesAxesToTheTypesGraphsAndKeepsTheLogChoice() throws Exception {
         ExperimentInstance instance = measured(ExperimentStatus.ENDED);
         Node tabs = CoreTestSupport.onFx(() -> plastometer.getDefaultExpType().getGraphicFactory().getExperimentTabs(instance).getGraphic());
+        // a graph made while the axis was linear, as a list cell holds one
+        PlastGraph cellGraph = CoreTestSupport.onFx(() -> new PlastGraph(true));
         CoreTestSupport.onFx(() -> {
             GraphicControllerDTO gcDTO = AnchorPaneHelper.loadFXPaneByName(GraphWindowController.class.getResource("GraphWindow.fxml"));
             ((GraphWindowController) gcDTO.getController()).setExpTye(plastometer.getDefaultExpType());
@@ -226,11 +233,28 @@ public class PlastResultsTest {
             ((TextField) CoreTestSupport.node(root, "edtXMin")).setText("350");
             ((TextField) CoreTestSupport.node(root, "edtXMax")).setText("450");
             ((RadioButton) CoreTestSupport.node(root, "rbYLog")).setSelected(true);
-            show(gcDTO.getGraphic());
+            Stage window = show(gcDTO.getGraphic());
+            // an empty y bound keeps the window open and stores nothing, the x bounds neither
+            TextField yMax = CoreTestSupport.node(root, "edtYMax");
+            String shown = yMax.getText();
+            yMax.setText("");
             ((Button) CoreTestSupport.node(root, "btnSave")).fire();
+            assertTrue(window.isShowing());
+            assertTrue(PlastGraphSettings.isXDefault());
+            yMax.setText(shown);
+            ((Button) CoreTestSupport.node(root, "btnSave")).fire();
+            assertFalse(window.isShowing());
             return null;
         });
         CoreTestSupport.flushEvents();
+        PlastDataRow row = new PlastDataRow(1000L);
+        row.setTemp(400);
+        row.setDdpm(25);
+        CoreTestSupport.onFx(() -> {
+            cellGraph.addDataRow(row);
+            assertEquals(30.0, ((NumberAxis) cellGraph.getChart().getYAxis()).getUpperBound());
+            return null;
+        });
         assertTrue(PlastGraphSettings.isYLog());
         assertTrue(((PlastExpTypeSettingsService) plastometer.getDefaultExpType().getExpDefaultSettingsService()).isLogAxis());
         CoreTestSupport.onFx(() -> {

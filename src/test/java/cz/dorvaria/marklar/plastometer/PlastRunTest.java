@@ -6,26 +6,38 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import cz.dorvaria.marklar.CoreTestSupport;
 import cz.dorvaria.marklar.core.ServiceLocator;
 import cz.dorvaria.marklar.core.components.abstractComponents.Component;
+import cz.dorvaria.marklar.core.components.valueChecker.conditions.IntervalCondition;
 import cz.dorvaria.marklar.core.entityDomain.ExperimentInstance;
 import cz.dorvaria.marklar.core.experiments.common.ExperimentStatus;
 import cz.dorvaria.marklar.core.graphicsDefinitions.GraphicControllerDTO;
+import cz.dorvaria.marklar.core.language.I18n;
 import cz.dorvaria.marklar.core.logicModules.logicEnums.ChangingStatusReturnCode;
 import cz.dorvaria.marklar.core.logicModules.manager.LogicModuleManager;
+import cz.dorvaria.marklar.fxcommon.layouts.ControllersLocator;
 import cz.dorvaria.marklar.plastometer.dataService.PlastDataRow;
 import cz.dorvaria.marklar.plastometer.dataService.PlastExpInstanceDataService;
+import cz.dorvaria.marklar.plastometer.events.PlastNewTempEvent;
 import cz.dorvaria.marklar.plastometer.expLogic.RunningSubStatus;
 import cz.dorvaria.marklar.plastometer.instrument.PlastInstrument;
 import cz.dorvaria.marklar.plastometer.settings.PlastExpInstanceSettingsService;
 import cz.dorvaria.marklar.plastometer.settings.PlastInstrumentSettingsService;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
 import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.ToggleButton;
 import javafx.scene.layout.Pane;
+import javafx.scene.layout.VBox;
+
+import eu.hansolo.medusa.Gauge;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -123,6 +135,8 @@ public class PlastRunTest {
         waitFor(() -> subStatus(instance) == RunningSubStatus.MEASSURING && CoreTestSupport.node(pane, "lblTime") != null
                 && !((Label) CoreTestSupport.node(pane, "lblTime")).getText().isEmpty(), 10000);
         assertEquals("DOWN", text(pane, "lblPosition"));
+        // the gauge's scale takes in the band of 100 to 101.5 °C
+        assertEquals(100.0, CoreTestSupport.onFx(() -> ((Gauge) ((VBox) CoreTestSupport.node(pane, "vBox")).getChildren().get(0)).getMinValue()));
         // the measuring sub-status locks the head jog buttons
         assertTrue(CoreTestSupport.onFx(() -> CoreTestSupport.node(pane, "btnUp").isDisabled() && CoreTestSupport.node(pane, "btnDown").isDisabled()));
         PlastExpInstanceDataService data = (PlastExpInstanceDataService) instance.getDataService();
@@ -208,5 +222,96 @@ public class PlastRunTest {
         plastometer.getLabjack().disconnect();
         waitFor(() -> instance.getStatus() == ExperimentStatus.PAUSED, 5000);
         assertEquals(RunningSubStatus.SAMPLE_PREPARATION, subStatus(instance));
+    }
+
+    @Test
+    void pausedRepeatedStabilisationGoesOnWithItsCountdown() throws Exception {
+        ExperimentInstance instance = newInstance();
+        PlastExpInstanceSettingsService settings = (PlastExpInstanceSettingsService) instance.getSettignsService();
+        settings.setStabAgainTime(5);
+        settings.setRunningSubStatus(RunningSubStatus.TEMP_STABILISATION_AGAIN);
+        settings.setStabCountDown(60_000);
+        instance.setStatus(ExperimentStatus.PAUSED);
+        instance.save();
+        assertEquals(ChangingStatusReturnCode.OK, manager.unpauseInstance(instance));
+        try {
+            assertTrue(settings.getStabCountDown() <= 60_000, "count-down " + settings.getStabCountDown());
+        } finally {
+            manager.abortInstance(instance);
+        }
+    }
+
+    @Test
+    void sampleTestCountsPulsesAndStopsTheDriveAlsoWhenItFails() throws Exception {
+        ExperimentInstance instance = newInstance();
+        Node pane = controlPane(instance);
+        PlastInstrumentSettingsService instrumentSettings = (PlastInstrumentSettingsService) plastometer.getSettingsService();
+        Component dac0 = plastometer.getLabjack().getComponents().get(0);
+        // started on the JavaFX thread, as its button does, so the pane sees the run's sub-status
+        assertEquals(ChangingStatusReturnCode.OK, CoreTestSupport.onFx(() -> manager.runInstance(instance)));
+        try {
+            waitFor(() -> CoreTestSupport.node(pane, "cbSampleTest") != null, 5000);
+            // the test runs as a task of the main window, which shows the wait cursor meanwhile
+            Button test = CoreTestSupport.onFx(() -> {
+                ControllersLocator.getInstance().setScene(new Scene((Parent) pane));
+                return (Button) ((Parent) pane).lookupAll(".button").stream()
+                        .filter(b -> I18n.getGraphicsBundle().getString("sampleTest").equals(((Button) b).getText())).findFirst().get();
+            });
+            // three times 0.05 V for 3 s turns the rotor less than 50 pulses
+            instrumentSettings.saveVoltage(0.05);
+            CoreTestSupport.onFx(() -> {
+                test.fire();
+                return null;
+            });
+            waitFor(() -> ((CheckBox) CoreTestSupport.node(pane, "cbSampleTest")).isSelected(), 10000);
+
+            // the voltage refused on its way up: the drive is switched off all the same
+            dac0.clearDonditions();
+            dac0.addSetCondition(new IntervalCondition(0, 0.1));
+            plastometer.setVoltage(0.02);
+            CoreTestSupport.onFx(() -> {
+                test.fire();
+                return null;
+            });
+            waitFor(() -> plastometer.getLabjack().readDoubleFromStringAddr("DAC0") == 0
+                    && plastometer.getLabjack().readDoubleFromStringAddr("EIO5") == 0, 10000);
+        } finally {
+            dac0.clearDonditions();
+            dac0.addSetCondition(new IntervalCondition(0, 5));
+            dac0.addGetCondition(new IntervalCondition(-10, 10));
+            instrumentSettings.saveVoltage(0.5);
+            manager.abortInstance(instance);
+        }
+    }
+
+    @Test
+    void aShortReadGlitchCostsOneErrorAndTheRunGoesOn() throws Exception {
+        ExperimentInstance instance = newInstance();
+        Component thermometer = plastometer.getThermometer();
+        AtomicLong glitchEnd = new AtomicLong();
+        List<Double> after = new ArrayList<>();
+        CoreTestSupport.onFx(() -> {
+            manager.registerListener(instance, event -> {
+                if (event instanceof PlastNewTempEvent && glitchEnd.get() != 0 && System.currentTimeMillis() > glitchEnd.get()) {
+                    after.add(((PlastNewTempEvent) event).getNewTemperature());
+                }
+            });
+            return null;
+        });
+        assertEquals(ChangingStatusReturnCode.OK, manager.runInstance(instance));
+        try {
+            // every temperature read fails for 150 ms from the first one, less than five read-outs
+            thermometer.clearDonditions();
+            thermometer.addGetCondition(n -> {
+                glitchEnd.compareAndSet(0, System.currentTimeMillis() + 150);
+                return System.currentTimeMillis() > glitchEnd.get();
+            });
+            waitFor(() -> instance.getStatus() != ExperimentStatus.RUNNING || after.size() >= 2, 10000);
+            assertEquals(ExperimentStatus.RUNNING, instance.getStatus());
+        } finally {
+            thermometer.clearDonditions();
+            thermometer.addGetCondition(new IntervalCondition(0, 600));
+            manager.abortInstance(instance);
+        }
     }
 }

@@ -146,7 +146,7 @@ public class PlastExpLogic extends ExperimentLogic {
 	@Override
 	public ChangingStatusReturnCode runLogic() {
 		// Polls every millisecond. Each sub-status acts only when more than intervalReadOut has
-		// passed since lastReadOutTick.
+		// passed since lastReadOutTick, which a failed pass moves too, so a glitch costs one error.
 		while (running) {
 			try {
 				Thread.sleep(1);
@@ -302,12 +302,15 @@ public class PlastExpLogic extends ExperimentLogic {
 			} catch (IOException e) {
 				e.printStackTrace();
 				consecutiveErrorsCount++;
+				lastReadOutTick = System.currentTimeMillis();
 			} catch (GetValueException e) {
 				e.printStackTrace();
 				consecutiveErrorsCount++;
+				lastReadOutTick = System.currentTimeMillis();
 			} catch (Exception e) {
 				e.printStackTrace();
 				consecutiveErrorsCount++;
+				lastReadOutTick = System.currentTimeMillis();
 			}
 
 			if (consecutiveErrorsCount >= MAX_CONSECUTIVE_ERRORS)
@@ -522,7 +525,6 @@ public class PlastExpLogic extends ExperimentLogic {
 		}
 		if (stabCountDown <= 0)
 			stabCountDown = stabTime;
-		stabCountDown = stabTime;
 		plastInstanceSS.setStabCountDown(stabCountDown);
 
 		return ChangingStatusReturnCode.OK;

@@ -338,7 +338,11 @@ public class PlastPDFCreator {
 	 * @throws IOException
 	 */
 	private void printText(PDPageContentStream stream, String text) throws IOException {
-		List<String> lines = breakLongString(text, MyFont.FONT, fontSize);
+		// Each line of the text is wrapped on its own: the font has no glyph for a line break.
+		List<String> lines = new ArrayList<>();
+		for (String paragraph : text.split("\\R")) {
+			lines.addAll(breakLongString(paragraph, MyFont.FONT, fontSize));
+		}
 
 		stream.beginText();
 		stream.setFont(MyFont.FONT, fontSize);

@@ -184,9 +184,8 @@ public class PlastGraph {
 		
 		int minorTickCount = MINOR_TICK_COUNT[pos];
 		
-		// The cast follows the current setting, so the chart must have been created while isYLog
-		// had the same value.
-		if (PlastGraphSettings.isYLog()) {
+		// The cast follows the axis the chart was created with, whatever isYLog says now.
+		if (axis instanceof LogarithmicAxis) {
 			LogarithmicAxis logAxis = ((LogarithmicAxis) axis);
 			logAxis.setLowerBound(lowerBound);
 			logAxis.setUpperBound(upperBound);

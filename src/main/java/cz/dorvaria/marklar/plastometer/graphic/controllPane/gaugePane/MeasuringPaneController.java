@@ -23,8 +23,8 @@ import javafx.scene.layout.VBox;
 import javafx.scene.paint.Color;
 
 /**
- * Shows the live temperature on a fixed-scale gauge and the remaining time during measurement. The
- * target band comes from the experiment settings.
+ * Shows the live temperature on a gauge and the remaining time during measurement. The target band
+ * comes from the experiment settings.
  */
 public class MeasuringPaneController extends ExperimentInstanceController {
     @FXML
@@ -80,15 +80,15 @@ public class MeasuringPaneController extends ExperimentInstanceController {
     @Override
     public void repaint() {
 
-        // The scale is always 300 to 600, whatever the settings. A start/end band such as 250 to
-        // 280 lies outside the shown scale.
+        // The scale is 300 to 600, widened to a start/end band that lies outside it, such as 250
+        // to 280.
         gauge = GaugeBuilder.create()
                 .sectionsVisible(true)
                 .checkSectionsForValue(true)
                 .highlightSections(true)
                 .subTitle("˚C")
-                .minValue(GAUGE_MIN)
-                .maxValue(GAUGE_MAX)
+                .minValue(Math.min(GAUGE_MIN, startTemp))
+                .maxValue(Math.max(GAUGE_MAX, endTemp))
                 .value(0)
                 .sections(
                         new Section(startTemp, endTemp, Color.rgb(0, 255, 0, 0.3))

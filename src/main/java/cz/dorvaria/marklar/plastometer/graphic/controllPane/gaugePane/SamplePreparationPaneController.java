@@ -211,6 +211,14 @@ public class SamplePreparationPaneController extends ExperimentInstanceControlle
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // The drive stops also when the test fails after it was started.
+            try {
+                plastInstrument.setVoltage(0);
+                plastInstrument.setRotation(false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
     }

@@ -160,8 +160,9 @@ public class PlastExpSettingsPaneController implements ExperimentEditorSettingsP
      */
     @Override
     public void processEvent(EventHandler<KeyEvent> keyEvent) {
-        // Only these four fields get the handler. edtTempTol and the ComboBoxes do not.
+        // The text fields get the handler; the ComboBoxes do not.
         edtEndT.setOnKeyReleased(keyEvent);
+        edtTempTol.setOnKeyReleased(keyEvent);
         edtStabAgainTime.setOnKeyReleased(keyEvent);
         edtStabTime.setOnKeyReleased(keyEvent);
         edtStartT.setOnKeyReleased(keyEvent);

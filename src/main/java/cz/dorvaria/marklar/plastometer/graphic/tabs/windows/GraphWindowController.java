@@ -58,10 +58,10 @@ public class GraphWindowController implements Initializable {
         btnSave.setOnAction(new EventHandler<ActionEvent>() {
             @Override
             public void handle(ActionEvent event) {
-                // The window closes even if updateData rejected the input, so bad input shows up
-                // only in the log.
-                updateData();
-                closeWindow();
+                // The window stays open when updateData rejected the input, so it can be corrected.
+                if (updateData()) {
+                    closeWindow();
+                }
             }
         });
 
@@ -109,7 +109,7 @@ public class GraphWindowController implements Initializable {
 
 
     //nacte hodnoty z UI a ulozi je do nastaveni grafu
-    private void updateData() {
+    private boolean updateData() {
 
 
         try {
@@ -118,8 +118,10 @@ public class GraphWindowController implements Initializable {
             double xMin = Double.parseDouble(edtXMin.getText());
             double xMax = Double.parseDouble(edtXMax.getText());
 
-            // X is parsed and stored before Y is parsed. A bad Y value therefore leaves the new X
-            // settings in place, and no event is raised.
+            // Y is parsed before anything is stored, so a bad value leaves every setting as it was.
+            double yMin = Double.parseDouble(edtYMin.getText());
+            double yMax = Double.parseDouble(edtYMax.getText());
+
             PlastGraphSettings.setXDefault(rbXAuto.isSelected());
 
             // Bounds are stored only when min is strictly below max. Input of 5 and 5, or 10 and
@@ -130,9 +132,6 @@ public class GraphWindowController implements Initializable {
             }
 
             //Osa Y
-            double yMin = Double.parseDouble(edtYMin.getText());
-            double yMax = Double.parseDouble(edtYMax.getText());
-
             PlastGraphSettings.setYLin(rbYLin.isSelected());
             // The log choice is kept in the type's settings, where PlastTestInitializer reads it at
             // the next start.
@@ -147,10 +146,12 @@ public class GraphWindowController implements Initializable {
             // Listeners receive whatever expType was last passed to setExpTye.
             ServiceLocator.getInstance().getLogicModuleManager().raiseEvent(new PlastGraphSettingsChangedEvent(), expType);
             LogService.getInstance().info("settings changed");
+            return true;
 
         } catch (Exception e) {
-            // Empty or non-numeric text lands here, and nothing after the failing parse is stored.
+            // Empty or non-numeric text lands here, before anything is stored.
             LogService.getInstance().error("wrong format");
+            return false;
         }
 
     }

@@ -65,8 +65,10 @@ public class ResultsWindowController implements Initializable{
         btnSave.setOnAction(new EventHandler<ActionEvent>() {
             @Override
             public void handle(ActionEvent event) {
-                save();
-                closeWindow();
+                // The window stays open when save rejected the input, so it can be corrected.
+                if (save()) {
+                    closeWindow();
+                }
             }
         });
 
@@ -133,7 +135,7 @@ public class ResultsWindowController implements Initializable{
 
     }
 
-    private void save() {
+    private boolean save() {
 
         try {
 
@@ -151,14 +153,14 @@ public class ResultsWindowController implements Initializable{
         } catch (Exception e) {
             LogService.getInstance().error("chyba v zadavani cisla");
             e.printStackTrace();
-            // Returning here skips the results event, but the Save handler still closes the
-            // window.
-            return;
+            // Returning here skips the results event, and the Save handler keeps the window open.
+            return false;
         }
 
         //vyvola event do experimentLogicModule
         ServiceLocator.getInstance().getLogicModuleManager().raiseEvent(new PlastResultsChangedEvent(), expInstance);
         LogService.getInstance().info("T1, T2, T3 set");
+        return true;
     }
 
     private void closeWindow() {
