@@ -37,6 +37,7 @@ import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.chart.LineChart;
+import javafx.scene.chart.NumberAxis;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.TabPane;
@@ -226,6 +227,14 @@ public class PardWeightScreensTest {
         CoreTestSupport.flushEvents();
         assertEquals("23.5 \u02daC", ((Label) running.lookup("#lblTempSample")).getText());
         assertEquals(4, ((LineChart<?, ?>) running.lookup("#graphMain")).getData().get(0).getData().size());
+        // a run past a day: the hours of the time axis go on past 24
+        CoreTestSupport.onFx(() -> {
+            LogicEventUtility.raiseEvent(new PardWeightNewDataEvent(new PardWeightDataRow(25 * 3_600_000L)), instance);
+            return null;
+        });
+        CoreTestSupport.flushEvents();
+        NumberAxis time = (NumberAxis) ((LineChart<?, ?>) running.lookup("#graphMain")).getXAxis();
+        assertEquals("25:00:00", CoreTestSupport.onFx(() -> time.getTickLabelFormatter().toString(25 * 3_600_000L)));
 
         CoreTestSupport.onFx(() -> {
             GenericCell cell = factory.getMainResultCellForInstances(List.of(instance));

@@ -97,14 +97,14 @@ public abstract class StandardFadeApp extends Application {
 				
 				updateMessage("initializing configuration initializer...");
 				ConfigurationInitializer ci = getConfigurationInitializer();
-    			// A failure in initializeCore is only printed, so the task still succeeds and the
-    			// main window opens. Exceptions from earlier steps end the task FAILED, and then
-    			// the splash is never replaced.
+    			// A failure in any step ends the task FAILED: the splash then says why and the
+    			// program ends, as the main window cannot work without the core.
     			try {
     				updateMessage("initializing core...");
     				core.initializeCore(ci, conf);
     			} catch (Exception e) {
     				e.printStackTrace();
+    				throw e;
     			}
                return null;
             }
@@ -199,7 +199,11 @@ public abstract class StandardFadeApp extends Application {
                 initStage.toFront();
                 initStage.hide();
                 initCompletionHandler.complete();
-            } 
+            } else if (newState == Worker.State.FAILED) {
+                initStage.hide();
+                new Alert(Alert.AlertType.ERROR, String.valueOf(task.getException())).showAndWait();
+                Platform.exit();
+            }
         });
 
         Scene splashScene = new Scene(splashLayout, Color.TRANSPARENT);

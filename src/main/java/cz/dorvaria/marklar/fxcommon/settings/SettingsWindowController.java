@@ -72,6 +72,9 @@ public class SettingsWindowController implements Initializable {
 	private InstrumentCallibrationPaneController callibrationController = null;
 	private SettingsProtocolTabController protocolController = null;
 	
+	// Listens to the chosen instrument's measuring state
+	private ExperimentLogicListener measuringListener = null;
+	
 	@Override
 	public void initialize(URL location, ResourceBundle resources) {
 		//Insert to ComboBox instrument list
@@ -99,6 +102,10 @@ public class SettingsWindowController implements Initializable {
 	 * reaches only the controllers made by the latest call.
 	 */
 	private void setInstrument(Instrument instrument) {
+		// The previous instrument's measuring state no longer concerns these tabs
+		if(actualInstrument != null) {
+			ServiceLocator.getInstance().getLogicModuleManager().unregisterListener(actualInstrument, measuringListener);
+		}
 		// Remember selected instrument
 		actualInstrument = instrument;
 		
@@ -147,7 +154,7 @@ public class SettingsWindowController implements Initializable {
 		protocolController.setExpType(actualExpType);
 		
 		//Init tabs (enable/disable) based on if the actual instrument is measuring or not
-		ServiceLocator.getInstance().getLogicModuleManager().registerListener(actualInstrument, new ExperimentLogicListener(){
+		measuringListener = new ExperimentLogicListener(){
 			@Override
 			public void processEvent(LogicModuleEvent event) {
 				if(event instanceof InstrumentMeasuringChangeEvent){
@@ -155,7 +162,8 @@ public class SettingsWindowController implements Initializable {
 					setDisable(pevent.isMeasuring());
 				}
 			}
-		});
+		};
+		ServiceLocator.getInstance().getLogicModuleManager().registerListener(actualInstrument, measuringListener);
 		// Apply the current measuring state now, because the listener only reacts to later
 		// changes.
 		setDisable(actualInstrument.isMeasuring());

@@ -1,5 +1,7 @@
 package cz.dorvaria.marklar.fxcommon.chart.timeAxis;
 
+import cz.dorvaria.marklar.core.helpers.TimeUtils;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -69,6 +71,10 @@ public class TimeAxisUtils {
 		    @Override
 		    public String toString(Number object) {
 		    	long time = object.longValue();
+		    	// From a whole day on, the clock format would start again at 00: the hours go on.
+		    	if (time >= milisResize[milisResize.length - 1]) {
+		    		return TimeUtils.getStringFromLongTime(time);
+		    	}
 		        Date date = new Date(time);
 		        DateFormat formatter = new SimpleDateFormat(format);
 		        formatter.setTimeZone(TimeZone.getTimeZone("CEST"));

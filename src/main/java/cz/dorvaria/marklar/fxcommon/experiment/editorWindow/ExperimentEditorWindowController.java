@@ -209,6 +209,10 @@ public class ExperimentEditorWindowController implements Initializable {
      * anchorPaneExperimentSettings and sets that type on the instance.
      */
     private void setInstrument(Instrument instr) {
+        // With no instrument listed nothing is selected, and there is no settings pane to load.
+        if (instr == null) {
+            return;
+        }
         //load experiment settings graphic
         ExperimentType expType = cbInstrument.getSelectionModel().getSelectedItem().getDefaultExpType();
         expInstance.setExperimentType(expType);

@@ -53,6 +53,10 @@ public class ExperimentInfoPaneController  extends ExperimentInstanceController 
     public void setExpInstance(ExperimentInstance expInstance) {
         // The base class fills expType and instrument here, and repaint reads both.
         super.setExpInstance(expInstance);
+        // Without an instance there is nothing to listen to; repaint then empties the pane.
+        if (expInstance == null) {
+            return;
+        }
 
         //register events for refreshing informations
         ServiceLocator.getInstance().getLogicModuleManager().registerListener(expInstance,new ExperimentLogicListener() {
