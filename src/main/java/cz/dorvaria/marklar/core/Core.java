@@ -32,11 +32,9 @@ public class Core {
      */
     public ConfigurationService initConfiguration(String [] args){
         //ze vstupnich argumentu ziskam data do commandArgs
-        CommandArgs commandArgs = null;
         // Parse the raw arguments first; the resulting CommandArgs is the only input that
         // initByArgs receives.
-        CommandLineArgsService clas = new CommandLineArgsService();
-        commandArgs = clas.parseAndSaveArgs(args);
+        CommandArgs commandArgs = new CommandLineArgsService().parseAndSaveArgs(args);
 
         //inicializace configurationService
         ConfigurationService service = new ConfigurationService();

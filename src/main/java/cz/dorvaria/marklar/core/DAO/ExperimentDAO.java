@@ -23,10 +23,10 @@ public interface ExperimentDAO {
      * Metoda vraci vsechna data z experimentu,
      * ktera maji TimeStamp
      *
-     * @param id ID Experimentu
+     * @param name nazev dat
      * @return vsechna timed data experimentu
      */
-    List<ExperimentInstanceTimedData> getExperimentTimedData(String id);
+    List<ExperimentInstanceTimedData> getExperimentTimedData(String name);
 
     /**
      * Metoda vraci experiment instanci pro jeji ID

@@ -74,9 +74,7 @@ public class BoolValueIntAddrComponent extends Component implements BoolComponen
     public String getValueStr(boolean correct) throws IOException, Exception, GetValueException {
         // The correct flag is ignored. A boolean is reported as plain "1" or "0" with no
         // correction.
-        boolean readOut = readValue();
-
-        return readOut ? "1" : "0";
+        return readValue() ? "1" : "0";
     }
 
     @Override

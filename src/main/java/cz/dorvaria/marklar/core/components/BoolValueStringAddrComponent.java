@@ -84,9 +84,7 @@ public class BoolValueStringAddrComponent extends Component implements BoolCompo
     public String getValueStr(boolean correct) throws IOException, Exception, GetValueException {
 
         // The correct flag has no effect here. The result is always "1" or "0".
-        boolean readResult = readValue();
-
-        return (readResult ? "1" : "0");
+        return readValue() ? "1" : "0";
     }
 
     @Override

@@ -64,8 +64,7 @@ public class IntValueIntAddrComponent extends Component implements IntComponent 
     public void setValueStr(String value) throws IOException, Exception, SetValueException {
 
         // Integer.parseInt rejects decimal text such as "1.5" with NumberFormatException.
-        int i = Integer.parseInt(value);
-        writeValue(i);
+        writeValue(Integer.parseInt(value));
 
     }
 

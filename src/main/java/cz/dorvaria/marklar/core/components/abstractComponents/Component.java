@@ -65,10 +65,10 @@ public abstract class Component {
 	
 	/**
 	 * Vrati aktualni hodnotu z komponenty jako text
-	 * @param refresh true: vynut aktualizaci dat ze zarizeni
-	 *                false: vraci cachovanou verzi
+	 * @param correct true: hodnota prepoctena pres Correctioner
+	 *                false: hodnota bez korekce
 	 */
-	public abstract String getValueStr(boolean refresh) throws IOException, Exception, GetValueException;
+	public abstract String getValueStr(boolean correct) throws IOException, Exception, GetValueException;
 	
 	/**
 	 * Nastav hodnotu komponenty jako text

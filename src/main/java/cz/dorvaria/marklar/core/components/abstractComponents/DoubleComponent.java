@@ -13,10 +13,10 @@ public interface DoubleComponent  {
 	
 	/**
 	 * Vrati hodnotu komponenty v double
-	 * @param refresh true: vynut aktualizaci dat ze zarizeni
-	 *                false: vraci cachovanou verzi
+	 * @param correct true: hodnota prepoctena pres Correctioner
+	 *                false: hodnota bez korekce
 	 */
-	double readValue(boolean refresh) throws IOException, Exception, GetValueException;
+	double readValue(boolean correct) throws IOException, Exception, GetValueException;
 	
 	/**
 	 * Nastavi hodnotu komponenty v double

@@ -12,10 +12,10 @@ public interface IntComponent {
 	
 	/***
 	 * Vrati hodnotu komponenty v int
-	 * @param refresh true: vynut aktualizaci dat ze zarizeni
-	 *                false: vraci cachovanou verzi
+	 * @param correct true: hodnota prepoctena pres Correctioner
+	 *                false: hodnota bez korekce
 	 */
-	int readValue(boolean refresh) throws IOException, Exception, GetValueException;
+	int readValue(boolean correct) throws IOException, Exception, GetValueException;
 	
 	/***
 	 * Nastavi hodnotu komponenty v int
