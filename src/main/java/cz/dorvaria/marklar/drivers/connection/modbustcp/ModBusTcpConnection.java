@@ -40,7 +40,7 @@ public class ModBusTcpConnection extends IntAddrConnection{
 	private int timeout;
 	private int port;
 	/**
-	 * Used both as the number of connect attempts and as the retry count of each read transaction.
+	 * Used both as the number of connect attempts and as the retry count of each transaction.
 	 */
 	private final int NUMBER_OF_RETRIES = 3;
 	
@@ -158,8 +158,7 @@ public class ModBusTcpConnection extends IntAddrConnection{
 			ReadMultipleRegistersRequest Rreq = new ReadMultipleRegistersRequest(ref, 1);	// definuje request na cteni adresy
 			Rreq.setUnitID(slaveAddr); // nastavi adresu slave
 			
-			ModbusTCPTransaction trans = null;
-			trans = new ModbusTCPTransaction(con);
+			ModbusTCPTransaction trans = new ModbusTCPTransaction(con);
 			trans.setRetries(NUMBER_OF_RETRIES);
 			trans.setReconnecting(true);
 			trans.setRequest(Rreq); // nastavi request transakce
@@ -195,9 +194,8 @@ public class ModBusTcpConnection extends IntAddrConnection{
 			WriteSingleRegisterRequest Rreq = new  WriteSingleRegisterRequest(address, regValue);	// definuje request na zapis
 			Rreq.setUnitID(slaveAddr); // nastavi adresu slave
 			
-			ModbusTCPTransaction trans = null;
-			trans = new ModbusTCPTransaction(con);
-			trans.setRetries(3);
+			ModbusTCPTransaction trans = new ModbusTCPTransaction(con);
+			trans.setRetries(NUMBER_OF_RETRIES);
 			trans.setReconnecting(true);
 			trans.setRequest(Rreq); // nastavi request transakce
 			trans.execute();
@@ -271,8 +269,7 @@ public class ModBusTcpConnection extends IntAddrConnection{
 			ReadMultipleRegistersRequest Rreq = new ReadMultipleRegistersRequest(minAddr, maxAddr - minAddr + 1);	// definuje request na cteni adresy
 			Rreq.setUnitID(slaveAddr); // nastavi adresu slave
 			
-			ModbusTCPTransaction trans = null;
-			trans = new ModbusTCPTransaction(con);
+			ModbusTCPTransaction trans = new ModbusTCPTransaction(con);
 			trans.setRetries(NUMBER_OF_RETRIES);
 			trans.setReconnecting(true);
 			trans.setRequest(Rreq); // nastavi request transakce
