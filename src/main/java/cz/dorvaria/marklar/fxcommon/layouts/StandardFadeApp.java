@@ -86,7 +86,7 @@ public abstract class StandardFadeApp extends Application {
 	public void start(final Stage initStage) throws Exception {
         // Runs off the FX thread and reports to the UI only through updateMessage. Task delivers
         // those messages to messageProperty on the FX thread.
-        final Task<Void> friendTask = new Task<Void>() {
+        final Task<Void> initTask = new Task<Void>() {
             @Override
             protected Void call() throws Exception {
             	updateMessage("instantiating core...");
@@ -111,8 +111,8 @@ public abstract class StandardFadeApp extends Application {
         };
         
         // The splash and its state listener are set up before the loader thread starts.
-        showSplash(initStage, friendTask, () -> showMainStage());
-        new Thread(friendTask).start();
+        showSplash(initStage, initTask, () -> showMainStage());
+        new Thread(initTask).start();
 	}
 	
 	/**
@@ -187,7 +187,7 @@ public abstract class StandardFadeApp extends Application {
 
 	private void showSplash(final Stage initStage, Task<?> task, InitCompletionHandler initCompletionHandler) {
         progressText.textProperty().bind(task.messageProperty());
-        // friendTask never calls updateProgress, so the bar stays indeterminate (-1) until success
+        // initTask never calls updateProgress, so the bar stays indeterminate (-1) until success
         // sets it to 1.
         loadProgress.progressProperty().bind(task.progressProperty());
         task.stateProperty().addListener((observableValue, oldState, newState) -> {

@@ -219,7 +219,7 @@ public class ExperimentEditorWindowController implements Initializable {
 
         GraphicControllerDTO gcDTO = expType.getGraphicFactory().getSettingsGraphic();
 
-        AnchorPane pane = (AnchorPane) gcDTO.getGraphic();
+        AnchorPane pane = gcDTO.getGraphic();
         experimentSettingsController= (ExperimentEditorSettingsPaneController) gcDTO.getController();
 
         anchorPaneExperimentSettings.setPrefHeight(experimentSettingsController.getPrefHeight());

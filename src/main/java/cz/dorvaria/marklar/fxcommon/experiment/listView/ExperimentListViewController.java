@@ -153,7 +153,7 @@ public class ExperimentListViewController extends ExperimentInstanceController {
 
   /**
    * Tab index 0 is the summary list, 1 the running list and 2 the prepared list, matching
-   * setFocus. With no selected row the cast item is null and getExpInst throws. The catch turns
+   * setFocus. With no selected row the selected item is null and getExpInst throws. The catch turns
    * that into null, so callers only need a null check.
    */
   private ExperimentInstance getSelectedExpInstance() {
@@ -162,11 +162,11 @@ public class ExperimentListViewController extends ExperimentInstanceController {
 
       switch(tabPane.getSelectionModel().getSelectedIndex()) {
         case 0:
-          return ((GenericCell)listViewSummary.getSelectionModel().getSelectedItem()).getExpInst();
+          return listViewSummary.getSelectionModel().getSelectedItem().getExpInst();
         case 1:
-          return ((GenericCell)listViewProbihajici.getSelectionModel().getSelectedItem()).getExpInst();
+          return listViewProbihajici.getSelectionModel().getSelectedItem().getExpInst();
         case 2:
-          expInst = ((GenericCell)listViewPripravena.getSelectionModel().getSelectedItem()).getExpInst();
+          expInst = listViewPripravena.getSelectionModel().getSelectedItem().getExpInst();
           break;
         default:
           return null;
@@ -193,8 +193,7 @@ public class ExperimentListViewController extends ExperimentInstanceController {
     // built from all of that type's instances.
     Map<ExperimentType, List<ExperimentInstance>> map = experimentService.getGroupedExperimentForSample(actualSample);
     ObservableList<GenericCell> items = FXCollections.observableArrayList();
-    GenericCell cell = null;
-    cell = new SampleCellController(actualSample);
+    GenericCell cell = new SampleCellController(actualSample);
     items.add(cell);
     for (Map.Entry<ExperimentType, List<ExperimentInstance>> experimentTypeEntry : map.entrySet()) {
       ExperimentType expType = experimentTypeEntry.getKey();

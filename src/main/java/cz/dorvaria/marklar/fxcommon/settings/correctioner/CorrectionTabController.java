@@ -61,9 +61,9 @@ public class CorrectionTabController implements Initializable {
         // Writes the committed text back into the row at the edited index. Without it,
         // getCorrectioner would still read the old string.
         measuredValue.setOnEditCommit(new EventHandler<TableColumn.CellEditEvent<CorrectionTabRow, String>>() {
-            public void handle(TableColumn.CellEditEvent<CorrectionTabRow, String> typeCell) {
-                ((CorrectionTabRow) typeCell.getTableView().getItems().get(
-                        typeCell.getTablePosition().getRow())).setMeasuredValue(new SimpleStringProperty(typeCell
+            public void handle(TableColumn.CellEditEvent<CorrectionTabRow, String> event) {
+                event.getTableView().getItems().get(
+                        event.getTablePosition().getRow()).setMeasuredValue(new SimpleStringProperty(event
                         .getNewValue()));
             }
         });
@@ -71,9 +71,9 @@ public class CorrectionTabController implements Initializable {
         realValue.setCellValueFactory(new PropertyValueFactory<CorrectionTabRow, String>("realValue"));
         realValue.setCellFactory(TextFieldTableCell.forTableColumn());
         realValue.setOnEditCommit(new EventHandler<TableColumn.CellEditEvent<CorrectionTabRow, String>>() {
-            public void handle(TableColumn.CellEditEvent<CorrectionTabRow, String> typeCell) {
-                ((CorrectionTabRow) typeCell.getTableView().getItems().get(
-                        typeCell.getTablePosition().getRow())).setRealValue(new SimpleStringProperty(typeCell
+            public void handle(TableColumn.CellEditEvent<CorrectionTabRow, String> event) {
+                event.getTableView().getItems().get(
+                        event.getTablePosition().getRow()).setRealValue(new SimpleStringProperty(event
                         .getNewValue()));
             }
         });
@@ -97,8 +97,7 @@ public class CorrectionTabController implements Initializable {
     }
 
     public void setCorrectioner(String corrString) {
-        Correctioner corr = new Correctioner(corrString);
-        setCorrectioner(corr);
+        setCorrectioner(new Correctioner(corrString));
     }
 
     /**

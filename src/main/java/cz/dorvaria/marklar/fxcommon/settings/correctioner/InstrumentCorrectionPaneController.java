@@ -30,8 +30,7 @@ public abstract class InstrumentCorrectionPaneController implements Initializabl
 	protected GraphicControllerDTO getCorrectionTabController() {
 		// CorrectionTab.fxml is resolved relative to CorrectionTabController, so it must stay in
 		// that class's package. Each call loads a new pane with its own controller.
-		GraphicControllerDTO gcDTO = AnchorPaneHelper.loadFXPaneByName(CorrectionTabController.class
+		return AnchorPaneHelper.loadFXPaneByName(CorrectionTabController.class
 				.getResource("CorrectionTab.fxml"));
-		return gcDTO;
 	}
 }
