@@ -53,9 +53,9 @@ public class PlastMeanCalculator {
 			// Values come from each instance's saved results, not from its data rows.
 			PlastExpInstanceDataService dataService = (PlastExpInstanceDataService) expInst.getDataService();
 			
-			listT1.add	((double) dataService.getT1());
-			listT2.add	((double) dataService.getT2());
-			listT3.add	((double) dataService.getT3());
+			listT1.add	(dataService.getT1());
+			listT2.add	(dataService.getT2());
+			listT3.add	(dataService.getT3());
 			// ddMax and ddCelk are widened to double so all five lists go through the same
 			// getStatistic.
 			listDdMax	.add((double) dataService.getDdMax());

@@ -196,13 +196,13 @@ public class PlastExpLogic extends ExperimentLogic {
 							if (plastInstanceSS.getStabAgain()) {
 								// Need try to stabilisation again
 								LogService.getInstance().warn(
-										I18n.getMsgBundle().getString("tempStabError") + " " + (stabTime / 60000) + " min");
+										I18n.getMsgBundle().getString("tempStabError") + " " + (stabTime / MILIS_IN_MINUTE) + " min");
 								initTempStabilisationAgain();
 								changeRunningSubStatus(RunningSubStatus.TEMP_STABILISATION_AGAIN);
 							} else {
 								// Can't try to stabilization again - finish experiment
 								LogService.getInstance().error(
-										I18n.getMsgBundle().getString("tempStabError") + " " + (stabTime / 60000) + " min");
+										I18n.getMsgBundle().getString("tempStabError") + " " + (stabTime / MILIS_IN_MINUTE) + " min");
 								// Returning here leaves runLogic directly, without FINISHED
 								// handling.
 								return ChangingStatusReturnCode.ERROR;
@@ -235,7 +235,7 @@ public class PlastExpLogic extends ExperimentLogic {
 							} else {
 								// Temperature didn't stabilise even after the second stabilisation - finish experiment
 								LogService.getInstance().error(
-										I18n.getMsgBundle().getString("tempStabError") + " " + (stabTime / 60000) + " min");
+										I18n.getMsgBundle().getString("tempStabError") + " " + (stabTime / MILIS_IN_MINUTE) + " min");
 								return ChangingStatusReturnCode.ERROR;
 							}
 						}

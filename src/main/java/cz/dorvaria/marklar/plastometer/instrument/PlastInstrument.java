@@ -54,7 +54,7 @@ public class PlastInstrument extends Instrument {
   private BoolValueStringAddrComponent headRotation;
 
   /**
-   * Must stay equal to the value accepted by the IsEqualCondition(3) set condition on tempRamp.
+   * The only non-zero rate the IsEqualCondition set conditions on tempRamp accept.
    */
   private final double TEMP_RAMP = 3.0;
   /**
@@ -285,7 +285,7 @@ public class PlastInstrument extends Instrument {
 
     // Writes are limited to 0..5 V, while reads accept -10..10 V.
     voltage = new DoubleValueStringAddrComponent(labjack, "DAC0");
-    voltage.addSetCondition(new IntervalCondition(0, 5));
+    voltage.addSetCondition(new IntervalCondition(MIN_VOLTAGE, MAX_VOLTAGE));
     voltage.addGetCondition(new IntervalCondition(-10, 10));
     voltage.setName("DAC0 DC voltage");
     voltage.setDescription("DC voltage, rotation speed control");
@@ -375,7 +375,7 @@ public class PlastInstrument extends Instrument {
     tempRamp = new DoubleValueIntAddrComponent(eurotherm, 0x0023, 10);
     // The two equality conditions cover the only rates setTempRamp writes: 0 and TEMP_RAMP.
     tempRamp.addSetCondition(new IsEqualCondition(0));
-    tempRamp.addSetCondition(new IsEqualCondition(3));
+    tempRamp.addSetCondition(new IsEqualCondition(TEMP_RAMP));
     tempRamp.addGetCondition(new GreaterThanCondition(0));
     tempRamp.setName("Loop.1.SP.Rate");
     tempRamp.setDescription("temp ramp [˚C/min]");

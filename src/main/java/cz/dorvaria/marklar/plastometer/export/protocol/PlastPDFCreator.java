@@ -186,8 +186,7 @@ public class PlastPDFCreator {
 
 		int counter = 0;
 		for (ExperimentInstance expInstance : expInstances) {
-			// 20 equals lineHeight: one table row per line.
-			vertPos += 20;
+			vertPos += lineHeight;
 			counter++;
 			tblRow.clear();
 			tblRow.add(Integer.toString(counter));
@@ -200,7 +199,7 @@ public class PlastPDFCreator {
 			printTblRow(stream, tblRow);
 		}
 		printTblUnderscore(stream);
-		vertPos += 20;
+		vertPos += lineHeight;
 		PlastMeanCalculator plastCalculator = new PlastMeanCalculator(expInstances);
 		tblRow.clear();
 		// The empty first cell keeps the summary values under their headers.

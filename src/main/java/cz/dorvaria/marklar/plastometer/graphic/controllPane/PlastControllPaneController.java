@@ -239,32 +239,32 @@ public class PlastControllPaneController extends ControllPaneController {
 		
 		switch(subStatus) {
 		case SAMPLE_PREPARATION:
-			GraphicControllerDTO gcDTO = AnchorPaneHelper.loadFXPaneByName(SamplePreparationPaneController.class.getResource("SamplePreparationPane.fxml"));
-			AnchorPaneHelper.insertNodeToContent(gcDTO.getGraphic(), anchorPaneGauge);
-			SamplePreparationPaneController controller = (SamplePreparationPaneController) gcDTO.getController();
-			controller.setExpInstance(expInstance);
-			controller.repaint();
+			GraphicControllerDTO samplePreparationPane = AnchorPaneHelper.loadFXPaneByName(SamplePreparationPaneController.class.getResource("SamplePreparationPane.fxml"));
+			AnchorPaneHelper.insertNodeToContent(samplePreparationPane.getGraphic(), anchorPaneGauge);
+			SamplePreparationPaneController samplePreparationController = (SamplePreparationPaneController) samplePreparationPane.getController();
+			samplePreparationController.setExpInstance(expInstance);
+			samplePreparationController.repaint();
 			break;
 		case TEMP_STABILISATION:
-			GraphicControllerDTO gcDTO2 = AnchorPaneHelper.loadFXPaneByName(TempStabilisationPaneController.class.getResource("TempStabilisationPane.fxml"));
-			AnchorPaneHelper.insertNodeToContent(gcDTO2.getGraphic(), anchorPaneGauge);
-			TempStabilisationPaneController controller2 = (TempStabilisationPaneController) gcDTO2.getController();
-			controller2.setExpInstance(expInstance);
-			controller2.repaint();
+			GraphicControllerDTO stabilisationPane = AnchorPaneHelper.loadFXPaneByName(TempStabilisationPaneController.class.getResource("TempStabilisationPane.fxml"));
+			AnchorPaneHelper.insertNodeToContent(stabilisationPane.getGraphic(), anchorPaneGauge);
+			TempStabilisationPaneController stabilisationController = (TempStabilisationPaneController) stabilisationPane.getController();
+			stabilisationController.setExpInstance(expInstance);
+			stabilisationController.repaint();
 			break;
 		case TEMP_STABILISATION_AGAIN:
-			GraphicControllerDTO gcDTO3 = AnchorPaneHelper.loadFXPaneByName(TempStabilisationPaneController.class.getResource("TempStabilisationPane.fxml"));
-			AnchorPaneHelper.insertNodeToContent(gcDTO3.getGraphic(), anchorPaneGauge);
-			TempStabilisationPaneController controller3 = (TempStabilisationPaneController) gcDTO3.getController();
-			controller3.setExpInstance(expInstance);
-			controller3.repaint();
+			GraphicControllerDTO stabilisationAgainPane = AnchorPaneHelper.loadFXPaneByName(TempStabilisationPaneController.class.getResource("TempStabilisationPane.fxml"));
+			AnchorPaneHelper.insertNodeToContent(stabilisationAgainPane.getGraphic(), anchorPaneGauge);
+			TempStabilisationPaneController stabilisationAgainController = (TempStabilisationPaneController) stabilisationAgainPane.getController();
+			stabilisationAgainController.setExpInstance(expInstance);
+			stabilisationAgainController.repaint();
 			break;
 		case MEASSURING:
-			GraphicControllerDTO gcDTO4 = AnchorPaneHelper.loadFXPaneByName(MeasuringPaneController.class.getResource("MeasuringPane.fxml"));
-			AnchorPaneHelper.insertNodeToContent(gcDTO4.getGraphic(), anchorPaneGauge);
-			MeasuringPaneController controller4 = (MeasuringPaneController) gcDTO4.getController();
-			controller4.setExpInstance(expInstance);
-			controller4.repaint();
+			GraphicControllerDTO measuringPane = AnchorPaneHelper.loadFXPaneByName(MeasuringPaneController.class.getResource("MeasuringPane.fxml"));
+			AnchorPaneHelper.insertNodeToContent(measuringPane.getGraphic(), anchorPaneGauge);
+			MeasuringPaneController measuringController = (MeasuringPaneController) measuringPane.getController();
+			measuringController.setExpInstance(expInstance);
+			measuringController.repaint();
 			break;
 		default: break;
 		}

@@ -30,7 +30,7 @@ public class PlastGraph {
 	private static final double[] CUTTOFFS = { 10, 12, 14, 16, 18, 20, 25, 30, 35, 40, 45, 50, 60, 70, 80, 90, 100 };
 	private static final double[] TICK_UNITS = { 1, 2, 2, 2, 2, 2, 5, 5, 5, 5, 5, 5, 10, 10, 10, 10, 10 };
 	private static final int[] MINOR_TICK_COUNT = { 5, 4, 4, 4, 4, 4, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5 };
-	private static final double YMIN_INIT = 10;
+	private static final double YMAX_INIT = 10;
 	
 	private static final int HOW_MANY_TO_SKIP_WHEN_DRAWING_TINY = 5;
 	
@@ -38,7 +38,7 @@ public class PlastGraph {
 	private LineChart<Number, Number> chart;
 	private boolean isTiny;
 	
-	private double yMax = YMIN_INIT;
+	private double yMax = YMAX_INIT;
 	
 	public PlastGraph(AnchorPane pane, boolean isTiny) {
 		this.pane = pane;
@@ -227,8 +227,8 @@ public class PlastGraph {
 			yAxis.setAnimated(false);
 			yAxis.setAutoRanging(false);
 			yAxis.setLowerBound(1.0);
-			yAxis.setUpperBound(YMIN_INIT);
-			yMax = YMIN_INIT;
+			yAxis.setUpperBound(YMAX_INIT);
+			yMax = YMAX_INIT;
 			
 			chart = new LineChart<Number, Number>(xAxis, yAxis);
 		} else {
@@ -236,8 +236,8 @@ public class PlastGraph {
 			yAxis.setAnimated(false);
 			yAxis.setAutoRanging(false);
 			yAxis.setLowerBound(0.0);
-			yAxis.setUpperBound(YMIN_INIT);
-			yMax = YMIN_INIT;
+			yAxis.setUpperBound(YMAX_INIT);
+			yMax = YMAX_INIT;
 			
 			chart = new LineChart<Number, Number>(xAxis, yAxis);
 		}

@@ -73,7 +73,7 @@ public class PlastGraphSettings {
 	}
 	
 	/**
-	 * 10 is the same as PlastGraph's YMIN_INIT. The stored yMax is ignored while yDefault is set.
+	 * 10 is the same as PlastGraph's YMAX_INIT. The stored yMax is ignored while yDefault is set.
 	 */
 	public static double getYMax() {
 		if (yDefault)

@@ -149,8 +149,8 @@ public class PlastExpSettingsPaneController implements ExperimentEditorSettingsP
         settings.setStabTime(Integer.parseInt(edtStabTime.getText()));
         settings.setStabAgainTime(Integer.parseInt(edtStabAgainTime.getText()));
         // getValue returns null when no interval is chosen.
-        settings.setIntervalReadOut((Long)cbReadOutInterval.getValue());
-        settings.setIntervalSave((Long)cbSaveInterval.getValue());
+        settings.setIntervalReadOut(cbReadOutInterval.getValue());
+        settings.setIntervalSave(cbSaveInterval.getValue());
         settings.setStabAgain(cbStabAgain.isSelected());        
     }
 
